@@ -1,0 +1,18 @@
+package com.taptap.sdk.compliance.bean
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Each section defaults to null, so absent JSON keys decode; "local" keeps its property name.
+ */
+@Serializable
+data class UserAntiConfig(
+    @SerialName("real_name")
+    val realNameState: UserState? = null,
+    @SerialName("anti_addiction")
+    val antiAddiction: AntiPolicy? = null,
+    @SerialName("content_rating_check")
+    val ageCheckResult: AgeCheckResult? = null,
+    val local: Local? = null
+)
