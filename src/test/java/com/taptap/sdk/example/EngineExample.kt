@@ -19,7 +19,8 @@ class EngineExample {
             "com.taptap.sdk.core.unity.BridgeCoreServiceImpl",
         )
         File(System.getProperty("commands")).forEachLine { line ->
-            println("$line\n  -> " + EngineBridge.execute(line) { println("  callback: $it") })
+            println(line)
+            println("  -> " + EngineBridge.execute(line) { println("  callback: $it") })
         }
         TapTapSdk.sender.submit {}.get()
     }
