@@ -12,6 +12,7 @@ import java.util.concurrent.Executors
 /** The SDK's state, and its uploads to the server that the system property tapsdk.server names. */
 object TapTapSdk {
     private const val TAG = "TapTapSdk"
+    const val DEVICE_LOGIN = "device_login"
 
     var options: TapTapSdkOptions? = null
     var eventOptions = TapTapEventOptions()
@@ -33,7 +34,7 @@ object TapTapSdk {
         this.eventOptions = eventOptions
         eventOptions.properties?.let { commonProperties.putAll(it) }
         sessionId = UUID.randomUUID().toString()
-        if (!eventOptions.disableAutoLogDeviceLogin) logEvent("device_login", JSONObject())
+        if (!eventOptions.disableAutoLogDeviceLogin) logEvent(DEVICE_LOGIN, JSONObject())
         return sessionId!!
     }
 

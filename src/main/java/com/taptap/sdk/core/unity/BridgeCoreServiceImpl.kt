@@ -45,7 +45,7 @@ class BridgeCoreServiceImpl : BridgeCoreService {
             .put("currencyType", currencyType).put("paymentMethod", paymentMethod)
     )
 
-    override fun logDeviceLoginEvent() = TapTapSdk.logEvent("device_login", JSONObject())
+    override fun logDeviceLoginEvent() = TapTapSdk.logEvent(TapTapSdk.DEVICE_LOGIN, JSONObject())
 
     override fun setUserID(userId: String) = setUserID(userId, null)
 
