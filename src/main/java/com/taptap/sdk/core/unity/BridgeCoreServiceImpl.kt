@@ -21,7 +21,7 @@ class BridgeCoreServiceImpl : BridgeCoreService {
     }
 
     override fun initWithSession(activity: Activity, coreOption: String, otherOptions: Array<String>): String {
-        val options = json.decodeFromString<CoreInitConfig>(coreOption).convertToTapTapRegion()
+        val options = json.decodeFromString<CoreInitConfig>(coreOption).convertToTapTapSdkOptions()
         val eventOptions = otherOptions.lastOrNull()?.let { json.decodeFromString<TapTapEventOptions>(it) }
         return TapTapSdk.init(activity, options, eventOptions ?: TapTapEventOptions())
             .also { session -> initCallbacks.forEach { it.onResult(session) } }

@@ -30,7 +30,7 @@ internal data class CoreInitConfig(
         private const val TAG = "CoreInitConfig"
     }
 
-    fun convertToTapTapRegion(): TapTapSdkOptions {
+    fun convertToTapTapSdkOptions(): TapTapSdkOptions {
         // 以下字段已迁移到 TapTapEventOptions，不再由 CoreInitConfig 配置。
         // 若仍被设置，给出警告提示用户改用 TapTapEventOptions。
         warnDeprecatedEventFields()
