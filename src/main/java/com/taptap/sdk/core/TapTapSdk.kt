@@ -39,7 +39,7 @@ object TapTapSdk {
     }
 
     fun logEvent(name: String, properties: JSONObject) {
-        upload("track", JSONObject(commonProperties.toString()).putAll(properties), name)
+        upload("track", JSONObject().putAll(commonProperties).putAll(properties), name)
     }
 
     fun upload(type: String, properties: JSONObject, name: String? = null) {
